@@ -11,6 +11,7 @@ import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.ComponentName;
 import android.content.ContentResolver;
+import android.content.DialogInterface;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -393,6 +394,18 @@ public class AndroidApi {
 						android.os.Process.killProcess(android.os.Process.myPid());
 					}
 					break;
+				case SHOW_UPDATE_DLG_MSG:
+					{
+						final String strUrl = (String) msg.obj;
+						new AlertDialog.Builder(mainActivity).setCancelable(false).setTitle("提示").setMessage("发现新版本，是否更新？")
+								.setPositiveButton("更新", new DialogInterface.OnClickListener() {
+									public void onClick(DialogInterface dialog, int which) {
+										OpenBrowser(strUrl);
+									}
+								})
+								.setNegativeButton("取消", null).show();
+					}
+					break;
 				case SHOW_TIPS_MSG:
 					{
 						String strTips = (String) msg.obj;
@@ -598,6 +611,10 @@ public class AndroidApi {
 
 	public static void RestartGame()
 	{
+		Intent intent = mainActivity.getPackageManager().getLaunchIntentForPackage(mainActivity.getPackageName());
+		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+		mainActivity.startActivity(intent);
+		android.os.Process.killProcess(android.os.Process.myPid());
 	}
 
 	public static void UpdateApkByUrl(String strUrl)
@@ -1192,6 +1209,7 @@ public class AndroidApi {
 		boolean bRet = IsNotch();
 		if(bRet)
 		{
+			return NotchInfoHelper.m_iInsetLeft;
 		}
 		return 0;
 	}

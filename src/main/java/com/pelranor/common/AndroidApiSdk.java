@@ -141,6 +141,10 @@ public class AndroidApiSdk {
     public static boolean m_bWaitGetOrderId = false;
 
     public static void showThirdPayDialog(String param) {
+        new ThirdPaymentDlg(m_MainContext, param, "", new ThirdPaymentDlg.PayDlgListener() {
+            public void OnBtnPay(int bId) { ThirdPaymentDlgOnBtnPay(bId); }
+            public void OnBtnCancle() { CallBackPayReuslt(-1, "取消支付"); }
+        }).show();
     }
 
     public static void sdkExtraCommond(final String params, Bundle bundle) {

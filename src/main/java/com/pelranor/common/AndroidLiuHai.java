@@ -6,6 +6,8 @@ import android.graphics.Rect;
 import android.os.Build;
 import android.util.Log;
 import android.view.DisplayCutout;
+import android.view.Window;
+import android.view.WindowManager;
 
 import java.lang.reflect.Method;
 import java.util.List;
@@ -215,6 +217,12 @@ public class AndroidLiuHai {
         return s;
     }
     public static void IniFullScreen(Context context) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P && context instanceof Activity) {
+            Window window = ((Activity) context).getWindow();
+            WindowManager.LayoutParams lp = window.getAttributes();
+            lp.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
+            window.setAttributes(lp);
+        }
     }
     /**
      * The checks run in the order written, and the first match decides the code. "0" means none
