@@ -3,7 +3,10 @@ package com.pelranor.common;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 
 import com.pelranor.bydrqp.MainActivity;
@@ -18,6 +21,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -45,7 +50,19 @@ public abstract class GameTestBase {
         NotchInfoHelper.m_bCutoutSeen = false;
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         activity = controller.get();
+        setNetwork(wifi());
         AndroidApi.SetCallBack("GameRoot", "OnNative");
+    }
+
+    /** A connected network named as a phone names it (Robolectric's default has no name). */
+    static NetworkInfo wifi() {
+        NetworkInfo info = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, true);
+        ReflectionHelpers.setField(info, "mTypeName", "WIFI");
+        return info;
+    }
+
+    void setNetwork(NetworkInfo info) {
+        shadowOf((ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(info);
     }
 
     static MiCommplatform xiaomi() {
