@@ -27,7 +27,7 @@ public class GlobalMethod {
 	public static int GetNetWorkOperator(Context context)
 	{
 		TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-		String strOperator = tm == null ? null : tm.getNetworkOperator();
+		String strOperator = tm.getNetworkOperator();
 		if (strOperator == null)
 		{
 			return 0;
@@ -66,7 +66,7 @@ public class GlobalMethod {
 	public static String GetNetStatusName(Context context)
 	{
 		ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
+		NetworkInfo info = cm.getActiveNetworkInfo();
 		if (info == null || !info.isConnected())
 		{
 			return "NO NETWORK";

@@ -20,9 +20,6 @@ public class MiitHelper implements IIdentifierListener {
 
     @Override
     public void OnSupport(boolean isSupport, IdSupplier supplier) {
-        String oaid = (isSupport && supplier != null) ? supplier.getOAID() : "";
-        if (_listener != null) {
-            _listener.OnIdsAvalid(oaid == null ? "" : oaid);
-        }
+        _listener.OnIdsAvalid(isSupport ? supplier.getOAID() : "");
     }
 }

@@ -1,7 +1,6 @@
 package com.pelranor.common;
 
 import android.graphics.Rect;
-import android.os.Build;
 import android.view.DisplayCutout;
 import android.view.View;
 import android.view.WindowInsets;
@@ -22,11 +21,8 @@ public class NotchInfoHelper {
     static boolean m_bCutoutSeen = false;
     private static final List<INotchInfoCallback> callbacks = new ArrayList<INotchInfoCallback>();
 
-    /** bRequestNow asks for the insets to be applied again at once. */
+    /** From P on (DisplayCutout). bRequestNow asks for the insets to be applied again at once. */
     public static void AddCallback(INotchInfoCallback callback, boolean bRequestNow) {
-        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P || AndroidApi.mainActivity == null) {
-            return;
-        }
         callbacks.add(callback);
         View decorView = AndroidApi.mainActivity.getWindow().getDecorView();
         decorView.setOnApplyWindowInsetsListener(new View.OnApplyWindowInsetsListener() {

@@ -19,6 +19,7 @@ import android.os.Message;
 import android.os.Process;
 import android.os.SystemClock;
 import android.provider.Settings;
+import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
@@ -194,6 +195,7 @@ public class AppActionsTest extends GameTestBase {
         assertEquals("WebViewParam|gift=1", lastSent());
         ShadowDialog.getLatestDialog().dismiss();
         assertEquals("WebViewClose|nothing", lastSent());
+        assertTrue((activity.getWindow().getDecorView().getSystemUiVisibility() & View.SYSTEM_UI_FLAG_FULLSCREEN) != 0);
 
         AndroidApi.OpenWebView("http://news.example/", "公告", "0");
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT, activity.getRequestedOrientation());
