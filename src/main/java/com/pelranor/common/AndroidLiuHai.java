@@ -217,7 +217,7 @@ public class AndroidLiuHai {
         return s;
     }
     public static void IniFullScreen(Context context) {
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P && context instanceof Activity) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             Window window = ((Activity) context).getWindow();
             WindowManager.LayoutParams lp = window.getAttributes();
             lp.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
