@@ -20,8 +20,6 @@ import android.os.Process;
 import android.os.SystemClock;
 import android.provider.Settings;
 import android.view.View;
-import android.view.ViewGroup;
-import android.webkit.WebView;
 
 import com.pelranor.bydrqp.MainActivity;
 import com.pelranor.bydrqp.nfilehelper.InstallPermissionSettingActivity;
@@ -188,8 +186,7 @@ public class AppActionsTest extends GameTestBase {
         AndroidApi.OpenWebView("http://news.example/", "公告", "1");
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE, activity.getRequestedOrientation());
         assertEquals("http://news.example/", ThirdPayTest.webViewUrl());
-        WebView webView = (WebView) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0);
-        Object bridge = shadowOf(webView).getJavascriptInterface("android");
+        Object bridge = shadowOf(latestWebView()).getJavascriptInterface("android");
         Method send = bridge.getClass().getMethod("SendParam", String.class);
         send.invoke(bridge, "gift=1");
         assertEquals("WebViewParam|gift=1", lastSent());

@@ -3,11 +3,14 @@ package com.pelranor.common;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 
 import com.pelranor.bydrqp.MainActivity;
 import com.pelranor.sdk.SdkLogic;
@@ -20,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
@@ -97,7 +101,13 @@ public abstract class GameTestBase {
         return dialog == null ? null : shadowOf(dialog).getMessage().toString();
     }
 
-    static void clickDialog(int which) {
+    /** The web view that the newest dialog shows. */
+    static WebView latestWebView() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return (WebView) ((ViewGroup) dialog.findViewById(android.R.id.content)).getChildAt(0);
+    }
+
+        static void clickDialog(int which) {
         ShadowAlertDialog.getLatestAlertDialog().getButton(which).performClick();
         idle();
     }

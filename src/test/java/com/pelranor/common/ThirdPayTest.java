@@ -7,8 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.DialogInterface;
-import android.view.ViewGroup;
-import android.webkit.WebView;
 import android.widget.ImageView;
 
 import org.junit.Test;
@@ -27,11 +25,8 @@ public class ThirdPayTest extends GameTestBase {
         idle();
     }
 
-    /** The url that the newest dialog's web view loads. */
     static String webViewUrl() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        WebView webView = (WebView) ((ViewGroup) dialog.findViewById(android.R.id.content)).getChildAt(0);
-        return shadowOf(webView).getLastLoadedUrl();
+        return shadowOf(latestWebView()).getLastLoadedUrl();
     }
 
     @Test
