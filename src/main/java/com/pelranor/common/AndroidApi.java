@@ -294,6 +294,10 @@ public class AndroidApi {
 			{
 				result = true;
 			}
+			if (c != null)
+			{
+				c.close();
+			}
 		} catch (Exception e) {
 			Log.e("Unity","判断是否有快捷方式 error="+e.toString() );
 		}
@@ -303,6 +307,8 @@ public class AndroidApi {
 
 	public static boolean CopyModelToSdcard(String strModelFile,String strSdcardFile)
 	{
+		InputStream is = null;
+		OutputStream os = null;
 		try
 		{
 			//删除已有文件
@@ -313,8 +319,8 @@ public class AndroidApi {
 			}
 
 			Resources r = mainActivity.getResources();
-			InputStream is = r.getAssets().open(strModelFile);
-			OutputStream os = new FileOutputStream(strSdcardFile);
+			is = r.getAssets().open(strModelFile);
+			os = new FileOutputStream(strSdcardFile);
 
 			int couter = 0;
 			// tmpBuffer is one static 10240-byte buffer shared by every call, so copies must not
@@ -332,6 +338,8 @@ public class AndroidApi {
 		catch(IOException iOException)
 		{
 			iOException.printStackTrace();
+			if (os != null)	try{os.close();}catch(IOException e2){};
+			if (is != null)	try{is.close();}catch(IOException e2){};
 			Log.i("Unity", "CopyModelToSdcard Exception: "+strModelFile+" "+strSdcardFile);
 			return false;
 		}
@@ -367,6 +375,15 @@ public class AndroidApi {
 	{
 
 		WeakReference<Activity> mActivity;
+
+		// One retry task, so that a later successful bind removes the retry that a failed one
+		// posted.
+		Runnable PushTask = new Runnable(){
+		@Override
+		public void run() {
+			Log.d("Runnable run","bind try");
+		}
+		};
 
 		GCMsgHandler(Activity activity)
 		{
@@ -445,13 +462,6 @@ public class AndroidApi {
 				break;
 				case BAIDU_RESPONSE_MSG:
 				{
-					Runnable PushTask = new Runnable(){
-					@Override
-					public void run() {
-						Log.d("Runnable run","bind try");
-					}
-					};
-
 					// arg1 carries the bind result, and zero means success.
 					if (msg.arg1 == 0)
 					{
@@ -1028,7 +1038,7 @@ public class AndroidApi {
 		{
 			// Makes the file world-readable so the package installer, which runs as another app,
 			// can open it.
-			String arrays[] = new String[]{"chmod","777",strAppPath};
+			String arrays[] = new String[]{"chmod","644",strAppPath};
 			GlobalMethod.exec(arrays);
 			Intent intent= new Intent ();
 			intent.addFlags(Intent .FLAG_ACTIVITY_NEW_TASK );

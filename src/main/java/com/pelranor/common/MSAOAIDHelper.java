@@ -13,11 +13,11 @@ import java.io.IOException;
 public class MSAOAIDHelper {
 	 public static int iCallNum = 0;
 	private static final String TAG = "MSAOAIDHelper";
-	private static String hwOAID = null;
+	private static volatile String hwOAID = null;
 	//-1：未启动，0：获取中，1：获取成功，2：请求失败、oaid无效或者限制广告追踪
-	private static int hwOAIDStatus = -1;
-	private static String originalOAID = null;
-	private static int orignialOAIDStatus = -1;
+	private static volatile int hwOAIDStatus = -1;
+	private static volatile String originalOAID = null;
+	private static volatile int orignialOAIDStatus = -1;
 	public static String first_oaid = null; // 获取oaid(第一次获取决定采用规则)
 	
 
@@ -75,13 +75,13 @@ public class MSAOAIDHelper {
 				public void run(){				
 				    try {
 				    	AdvertisingIdClient.Info advertisingIdInfo = AdvertisingIdClient.getAdvertisingIdInfo(context);
+				        hwOAID = advertisingIdInfo.getId();
 				        if (advertisingIdInfo.isLimitAdTrackingEnabled()) {
 				            hwOAIDStatus = 2;
 				        }
 				        else {
 				        	hwOAIDStatus = 1;
 				        }
-				        hwOAID = advertisingIdInfo.getId();
 				    } catch (IOException e) {
 				    	e.printStackTrace();
 				    	hwOAIDStatus = 2;

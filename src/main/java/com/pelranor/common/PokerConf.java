@@ -315,11 +315,13 @@ public class PokerConf
 					Log.i("Unity","find section strLine = "+strLine);
 					ConfNameInfo = new ConfNameInfoDef();
 					
-					// Each value line needs an '='. Without one, indexOf gives -1 and substring
-					// throws StringIndexOutOfBoundsException, which the IOException handler does
-					// not catch. The value starts after the first '=': "a = b=c" gives name "a"
-					// and value "b=c".
+					// A line without '=' is skipped. The value starts after the first '=':
+					// "a = b=c" gives name "a" and value "b=c".
 					int indexEqual = strLine.indexOf("=");
+					if (indexEqual < 0)
+					{
+						continue;
+					}
 					ConfNameInfo.strName = strLine.substring(0,indexEqual).trim();
 					ConfNameInfo.strValue = strLine.substring(indexEqual + 1).trim();
 					// Values always go into the most recently opened section.

@@ -39,29 +39,33 @@ class WebViewDlgMsg
 			}
 			else
 			{
-				mainActivity.setRequestedOrientation(0);
+				mainActivity.setRequestedOrientation(1);
 			}
-			//1.2检查一次屏幕方向，满足条件则发送显示消息
+			//1.2每半秒检查一次屏幕方向，满足条件则发送显示消息
 			Thread boolThread = new Thread()
 			{  
 				public void run() 
 				{
-					// The orientation is read again on the new thread, after the request above.
-					// The message is sent only when that reading differs from m_strNeedLandscape.
-					if ( (m_strNeedLandscape.equalsIgnoreCase("1") && AndroidApi.GetScreenOrientation().equalsIgnoreCase("0"))
-						 || (m_strNeedLandscape.equalsIgnoreCase("0") && AndroidApi.GetScreenOrientation().equalsIgnoreCase("1")) )
+					// The orientation is read every half second, up to 10 times, until the request
+					// above has landed, that is until the reading differs from m_strNeedLandscape;
+					// then the message is sent.
+					for (int i = 0; i < 10; i++)
 					{
-						Message message=new Message(); 
-						message.what= 163;
-						AndroidApi.handlerMsg.sendMessage(message);
-						return;
+						if ( (m_strNeedLandscape.equalsIgnoreCase("1") && AndroidApi.GetScreenOrientation().equalsIgnoreCase("0"))
+							 || (m_strNeedLandscape.equalsIgnoreCase("0") && AndroidApi.GetScreenOrientation().equalsIgnoreCase("1")) )
+						{
+							Message message=new Message(); 
+							message.what= 163;
+							AndroidApi.handlerMsg.sendMessage(message);
+							return;
+						}
+						try {  
+	                        Thread.sleep(500);  
+	                    } catch (InterruptedException e) 
+	                    {  
+	                        e.printStackTrace();  
+	                    }  
 					}
-					try {  
-                        Thread.sleep(500);  
-                    } catch (InterruptedException e) 
-                    {  
-                        e.printStackTrace();  
-                    }  
 				}
 			};
 			boolThread.start();

@@ -201,6 +201,19 @@ public class AppActionsTest extends GameTestBase {
     }
 
     @Test
+    public void webViewDlgAsksTheOtherOrientationAndWaitsForIt() throws Exception {
+        RuntimeEnvironment.setQualifiers("land");
+        WebViewDlgMsg.ShowWebViewDlg(activity, "公告", "http://news.example/", "0", "0", "0");
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, activity.getRequestedOrientation());
+        Thread.sleep(200);
+        RuntimeEnvironment.setQualifiers("port");
+        for (int i = 0; i < 40 && !AndroidApi.handlerMsg.hasMessages(AndroidApi.SHOW_WEB_VIEW_MSG); i++) {
+            Thread.sleep(50);
+        }
+        assertTrue(AndroidApi.handlerMsg.hasMessages(AndroidApi.SHOW_WEB_VIEW_MSG));
+    }
+
+    @Test
     public void osMessageAndHandlerMessages() {
         AndroidApi.ShowOSMsg("标题", "内容", "好的", "取消");
         assertEquals("内容", dialogMessage());

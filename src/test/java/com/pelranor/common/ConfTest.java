@@ -31,7 +31,7 @@ public class ConfTest extends GameTestBase {
 
     @Test
     public void sectionsDefaultsNumbersAndBom() throws Exception {
-        String path = write("a.ini", "\uFEFF[one]\n# comment\n\nx = 1\nf = 2.5\nempty =\nurl = a=b\n[two]\nx = 2\n[one]\nx = 3\n");
+        String path = write("a.ini", "\uFEFF[one]\n# comment\n\nno equals sign\nx = 1\nf = 2.5\nempty =\nurl = a=b\n[two]\nx = 2\n[one]\nx = 3\n");
         assertEquals(1, PokerConf.GetValueInt("x", path));
         assertEquals(2, PokerConf.GetValueInt("X", path, "TWO"));
         assertEquals(1, PokerConf.GetValueInt("x", path, "one"));
