@@ -12,13 +12,13 @@ public class ActivityUtil {
     public static void hideSystemUI(Activity mainActivity) {
             Log.i("Unity", "@log hideSystemUI");
         View decorView = mainActivity.getWindow().getDecorView();
-        int slayoutFens =
+        int uiFlags =
                 (View.SYSTEM_UI_FLAG_LAYOUT_STABLE
                         | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
                         | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION);
-        slayoutFens |= View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN|View.SYSTEM_UI_FLAG_IMMERSIVE;
+        uiFlags |= View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN|View.SYSTEM_UI_FLAG_IMMERSIVE;
 
-        decorView.setSystemUiVisibility(slayoutFens);
+        decorView.setSystemUiVisibility(uiFlags);
 
     }
 
@@ -29,11 +29,11 @@ public class ActivityUtil {
     public static void showSystemUI(Activity mainActivity) {
 
         View sysDecorView = mainActivity.getWindow().getDecorView();
-        int fens = View.SYSTEM_UI_FLAG_LAYOUT_STABLE
+        int layoutFlags = View.SYSTEM_UI_FLAG_LAYOUT_STABLE
                 | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
                 | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
                 ;
 
-        sysDecorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE | fens);
+        sysDecorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE | layoutFlags);
     }
 }

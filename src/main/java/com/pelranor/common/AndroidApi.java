@@ -197,9 +197,9 @@ public class AndroidApi {
 			// The key includes the version, so each app version tries to add the shortcut at most
 			// once. The flag is written before the broadcast, so a later failure is not retried.
 			String strVer = "forest_key_shortcut_qpbylwb" + GetSelfVersion();
-			int int_Temp = sp.getInt(strVer, 0);
-			Log.d("Unity","添加快捷方式 strVer="+strVer+",int_Temp="+int_Temp );
-			if( int_Temp != 0 ) { return; }
+			int iAdded = sp.getInt(strVer, 0);
+			Log.d("Unity","添加快捷方式 strVer="+strVer+",iAdded="+iAdded );
+			if( iAdded != 0 ) { return; }
 			
 			SharedPreferences.Editor editor = sp.edit();
 			editor.putInt(strVer, 1);
@@ -335,9 +335,9 @@ public class AndroidApi {
 			Log.i("Unity", "CopyModelToSdcard: "+strModelFile+" "+strSdcardFile);
 			return true;
 		}
-		catch(IOException iOException)
+		catch(IOException e)
 		{
-			iOException.printStackTrace();
+			e.printStackTrace();
 			if (os != null)	try{os.close();}catch(IOException e2){};
 			if (is != null)	try{is.close();}catch(IOException e2){};
 			Log.i("Unity", "CopyModelToSdcard Exception: "+strModelFile+" "+strSdcardFile);

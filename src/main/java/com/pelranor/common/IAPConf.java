@@ -79,7 +79,7 @@ public class IAPConf {
 	static{		
 		iaps.clear();		
 		for(String iap:androidIAP){
-			IAPConf iapc=createIAPConfLickClient(iap);
+			IAPConf iapc=createIAPConf(iap);
 			// Entries that fail to parse come back null and are skipped. An index of 0 or below is
 			// also dropped.
 			if(iapc!=null && iapc.getIndex()>0){
@@ -127,7 +127,7 @@ public class IAPConf {
 	public static final Map<String,IAPConf> getAllIAPs(){
 		return iaps;
 	}	
-	private static IAPConf createIAPConfLickClient(String iap){
+	private static IAPConf createIAPConf(String iap){
 		IAPConf iapc=new IAPConf();
 		try{
 			String[] lineBox=iap.split("=");

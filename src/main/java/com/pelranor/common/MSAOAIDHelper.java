@@ -17,7 +17,7 @@ public class MSAOAIDHelper {
 	//-1：未启动，0：获取中，1：获取成功，2：请求失败、oaid无效或者限制广告追踪
 	private static volatile int hwOAIDStatus = -1;
 	private static volatile String originalOAID = null;
-	private static volatile int orignialOAIDStatus = -1;
+	private static volatile int originalOAIDStatus = -1;
 	public static String first_oaid = null; // 获取oaid(第一次获取决定采用规则)
 	
 
@@ -35,7 +35,7 @@ public class MSAOAIDHelper {
 	protected static void Init(Context context) {
 		if (hwOAIDStatus == -1) {
 			hwOAIDStatus = 0;
-			orignialOAIDStatus = 0;
+			originalOAIDStatus = 0;
 			try{
 				JLibrary.InitEntry(context);
 			}catch(Exception e){
@@ -50,23 +50,23 @@ public class MSAOAIDHelper {
 	
 	                    if (id == null || id.length() == 0) {
 	                        originalOAID = "";
-	                        orignialOAIDStatus = 2;
+	                        originalOAIDStatus = 2;
 	                    }
 	                    else {
 	                    	originalOAID = id;
-	                    	orignialOAIDStatus = 1;
+	                    	originalOAIDStatus = 1;
 	                    }
-	                    Log.i(TAG, "|OnIdsAvalid|orignialOAIDStatus=" + orignialOAIDStatus + ",originalOAID=" + originalOAID);
+	                    Log.i(TAG, "|OnIdsAvalid|originalOAIDStatus=" + originalOAIDStatus + ",originalOAID=" + originalOAID);
 	                }
 	            }));
 	            if (result != 0) {
-                	orignialOAIDStatus = 2;
-                    Log.i(TAG, "|" + result + "|" + "orignialOAIDStatus=" + orignialOAIDStatus + ",originalOAID=" + originalOAID);
+                	originalOAIDStatus = 2;
+                    Log.i(TAG, "|" + result + "|" + "originalOAIDStatus=" + originalOAIDStatus + ",originalOAID=" + originalOAID);
 	            }
 			}catch(Exception e){
 				e.printStackTrace();
-				orignialOAIDStatus = 2;
-                Log.i(TAG, "|" + e.toString() + "|" + "orignialOAIDStatus=" + orignialOAIDStatus + ",originalOAID=" + originalOAID);
+				originalOAIDStatus = 2;
+                Log.i(TAG, "|" + e.toString() + "|" + "originalOAIDStatus=" + originalOAIDStatus + ",originalOAID=" + originalOAID);
 			}
 			
 			// The Huawei lookup blocks, so it runs on its own thread and updates the status when
@@ -113,7 +113,7 @@ public class MSAOAIDHelper {
 			if (hwOAIDStatus == 2){
 				t+="|hw的方式获取的oaid无效";
 			}
-			if (orignialOAIDStatus == 2){
+			if (originalOAIDStatus == 2){
 				// A failed standard lookup is blanked so it cannot be chosen.
 				originalOAID = "";
 				t+="|标准的方式获取的oaid无效";
@@ -122,11 +122,11 @@ public class MSAOAIDHelper {
 				first_oaid = hwOAID;
 				oaid = first_oaid;
 				t="|hw获取的oaid有效";
-			} else if (orignialOAIDStatus == 1 && originalOAID != null) {
+			} else if (originalOAIDStatus == 1 && originalOAID != null) {
 				first_oaid = originalOAID;
 				oaid = first_oaid;
 				t="|标准方式获取的oaid有效";
-			}else if(hwOAIDStatus >= 1 && orignialOAIDStatus >= 1){
+			}else if(hwOAIDStatus >= 1 && originalOAIDStatus >= 1){
 				//获取的都是无效的，就不再获取了
 				oaid = "";
 			}else{
@@ -141,7 +141,7 @@ public class MSAOAIDHelper {
 					first_oaid = hwOAID;
 					oaid = first_oaid;
 					t+="|2hw获取的oaid有效";
-				} else if (orignialOAIDStatus == 1 && originalOAID != null) {
+				} else if (originalOAIDStatus == 1 && originalOAID != null) {
 					first_oaid = originalOAID;
 					oaid = first_oaid;
 					t+="|2标准方式获取的oaid有效";

@@ -59,7 +59,7 @@ public class DeviceTest extends GameTestBase {
         MSAOAIDHelper.first_oaid = null;
         oaidState("hwOAIDStatus", hwStatus);
         oaidState("hwOAID", hw);
-        oaidState("orignialOAIDStatus", msaStatus);
+        oaidState("originalOAIDStatus", msaStatus);
         oaidState("originalOAID", msa);
     }
 
