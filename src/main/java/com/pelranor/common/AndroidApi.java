@@ -16,6 +16,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
+import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -347,7 +348,7 @@ public class AndroidApi {
 
 	public static void CopyTextToClipboard(String strText)
 	{
-		ClipboardManager clip = (ClipboardManager)mainActivity.getSystemService(mainActivity.CLIPBOARD_SERVICE);
+		ClipboardManager clip = (ClipboardManager)mainActivity.getSystemService(Context.CLIPBOARD_SERVICE);
 		ClipData  clip1 = ClipData.newPlainText("gametxt", strText);
 		if(clip != null)
 		{
@@ -767,21 +768,21 @@ public class AndroidApi {
 
 	public static void SetScreenOrientation(String strKey)
 	{
-		// 0 and 1 are the Android landscape and portrait orientation values. Any other number is
-		// ignored, and non-numeric input throws.
+		// 0 asks for landscape and 1 for portrait. Any other number is ignored, and non-numeric
+		// input throws.
 		int iKey = Integer.valueOf(strKey);
 		if(iKey == 0)
 		{
-			if(mainActivity.getRequestedOrientation() != 0)
+			if(mainActivity.getRequestedOrientation() != ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE)
 			{
-				mainActivity.setRequestedOrientation(0);
+				mainActivity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 			}
 		}
 		else if(iKey == 1)
 		{
-			if(mainActivity.getRequestedOrientation() != 1)
+			if(mainActivity.getRequestedOrientation() != ActivityInfo.SCREEN_ORIENTATION_PORTRAIT)
 			{
-				mainActivity.setRequestedOrientation(1);
+				mainActivity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 			}
 		}
 	}
@@ -898,10 +899,10 @@ public class AndroidApi {
 				{
 					Log.i("Unity", "11processName: "+appProcess.processName);
 					android.os.Process.killProcess(appProcess.pid);
-					int currentapiVersion = Integer.valueOf(android.os.Build.VERSION.SDK).intValue();
+					int currentapiVersion = Integer.parseInt(Build.VERSION.SDK);
 					// Below API 8 the package is restarted with restartPackage. From API 8 on,
 					// killBackgroundProcesses is used instead.
-					if(currentapiVersion < 8)
+					if(currentapiVersion < Build.VERSION_CODES.FROYO)
 					{
 						activityManager.restartPackage(appProcess.processName);
 					}
@@ -918,7 +919,7 @@ public class AndroidApi {
 		Log.i("Unity", "strPassword:***");
 		Log.i("Unity", "szUserLoginData:"+szUserLoginData);
 		Intent intent = new Intent();
-		intent.setFlags(0x10000000);
+		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		intent.setComponent(new ComponentName(strUrl, strActivityName));
 		intent.setAction("android.intent.action.SEND");
 		if(strUserName.length() > 0)
@@ -1006,7 +1007,7 @@ public class AndroidApi {
 	{
 		try
 		{
-			if (Build.VERSION.SDK_INT >= 24)
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
 				InstallAppV7(strAppPath);
 			else
 				InstallAppLow7(strAppPath);
@@ -1095,7 +1096,7 @@ public class AndroidApi {
 
 	public static void StartVibrator(int milliseconds)
 	{
-		Vibrator vibrator = (Vibrator)mainActivity.getSystemService(mainActivity.VIBRATOR_SERVICE);
+		Vibrator vibrator = (Vibrator)mainActivity.getSystemService(Context.VIBRATOR_SERVICE);
 		vibrator.vibrate(milliseconds);
 	}
 

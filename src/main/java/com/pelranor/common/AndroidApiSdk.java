@@ -607,7 +607,7 @@ public class AndroidApiSdk {
 
     public static void ThirdPaymentDlgOnBtnPay(int iPayType) {
         Log.i("Unity","ThirdPaymentDlg OnBtnPay iPayType = " + iPayType);
-        int[] iInfullType = {53, 11054, 39, 10000000};
+        int[] iInfullType = {INFULL_TYPE_ZFB, INFULL_TYPE_YEEPAY, INFULL_TYPE_WX, INFULL_TYPE_WEB};
         m_iInFullType = iInfullType[iPayType-1];
         Message msg1 = new Message();
         msg1.what = INNER_PAY_MSG;

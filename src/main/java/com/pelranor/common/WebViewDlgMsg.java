@@ -1,11 +1,12 @@
 package com.pelranor.common;
 
 import android.app.Activity;
+import android.content.pm.ActivityInfo;
 import android.os.Message;
 
 /**
  * The request fields are static, so a second call overwrites them, possibly before the handler of
- * message 163 has read the first request.
+ * SHOW_WEB_VIEW_MSG has read the first request.
  */
 class WebViewDlgMsg
 {
@@ -35,11 +36,11 @@ class WebViewDlgMsg
 		{
 			if(m_strOldScreen.equalsIgnoreCase("1"))
 			{
-				mainActivity.setRequestedOrientation(0);
+				mainActivity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 			}
 			else
 			{
-				mainActivity.setRequestedOrientation(1);
+				mainActivity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 			}
 			//1.2每半秒检查一次屏幕方向，满足条件则发送显示消息
 			Thread boolThread = new Thread()
@@ -55,7 +56,7 @@ class WebViewDlgMsg
 							 || (m_strNeedLandscape.equalsIgnoreCase("0") && AndroidApi.GetScreenOrientation().equalsIgnoreCase("1")) )
 						{
 							Message message=new Message(); 
-							message.what= 163;
+							message.what= AndroidApi.SHOW_WEB_VIEW_MSG;
 							AndroidApi.handlerMsg.sendMessage(message);
 							return;
 						}
@@ -75,7 +76,7 @@ class WebViewDlgMsg
 			// When the current orientation already differs from the needed value, the message is
 			// sent at once and no orientation is requested.
 			Message message=new Message(); 
-			message.what= 163;
+			message.what= AndroidApi.SHOW_WEB_VIEW_MSG;
 			AndroidApi.handlerMsg.sendMessage(message);
 		}
 	}
